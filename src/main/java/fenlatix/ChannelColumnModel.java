@@ -38,7 +38,7 @@ public class ChannelColumnModel extends DefaultTableColumnModel {
 		column[0].setHeaderValue(columnHeader[0]);
 
 		// Create TV-Browser channel column
-		column[1] = new TableColumn();
+		column[1] = new TableColumn(1);
 		column[1].setHeaderValue(columnHeader[1]);
 
 		JComboBox comboBox = new JComboBox(values);

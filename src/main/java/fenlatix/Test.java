@@ -80,7 +80,7 @@ public class Test extends JFrame
 	{
 		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-            	new Test();
+            	new Test().createAndShowGUI();
             }
         });
 	}

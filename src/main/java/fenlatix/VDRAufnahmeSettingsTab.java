@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -295,7 +296,7 @@ public class VDRAufnahmeSettingsTab implements SettingsTab {
 
 		VDRInterface vdrInterface = plugin.vdrInterface;
 
-		ArrayList<Channel> channelList;
+		Vector<Channel> channelList;
 		try {
 			channelList = vdrInterface.getChannelsList();
 			Channel channel;

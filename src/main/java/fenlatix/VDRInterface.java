@@ -110,8 +110,8 @@ public class VDRInterface {
   }
   
   /**
-   * Sends LSTR and prints every following line to standard output until the server closes the
-   * connection.
+   * Sends LSTR and prints every following line to standard output up to the list's last line,
+   * which carries a space after the code.
    */
   public void getAufnahmen() throws Exception {
     String result_code = "",result_text="",line="";
@@ -138,6 +138,7 @@ public class VDRInterface {
       String line2;
       while((line2 = recv.readLine())!=null) {
         System.out.println(line2);
+        if(line2.substring(3,4).equals(" ")) break;
       }
     }
     
@@ -184,9 +185,10 @@ public class VDRInterface {
       if(!result_code.equals("220")) throw new PluginException("Error getTimer resultcode: "+result_code);
 
       // Reply lines carry '-' after the code except the last, which carries a space, so a space at
-      // index 3 ends the list. A line shorter than four characters throws
-      // StringIndexOutOfBoundsException.
+      // index 3 ends the list. An answer other than 250, such as "550 No timers defined", ends it
+      // with no timer.
       while((line = recv.readLine())!=null) {
+        if(!line.startsWith("250")) break;
         timerliste.add(new VDRTimer(line));
         if(line.substring(3,4).equals(" ")) break;
       }
@@ -384,8 +386,6 @@ public class VDRInterface {
         channels.put(kanal.getId(),kanal);
         if(line.substring(3,4).equals(" ")) break;
       }
-      // One more line after the final list line is read and discarded.
-      line = recv.readLine(); // Skip last line
     }
     send.println("quit");
     send.close();

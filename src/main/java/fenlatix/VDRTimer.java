@@ -219,8 +219,8 @@ public class VDRTimer {
 		int flagInt = Integer.parseInt(flag);
 		int flagLastCharInt = Integer.parseInt(flag.substring(flag.length()-1));
 		if(active) {
-			if(flagLastCharInt%2 != 0) flagInt++;
-		} else if(flagLastCharInt%2 == 0) flagInt--; 
+			if(flagLastCharInt%2 == 0) flagInt++;
+		} else if(flagLastCharInt%2 != 0) flagInt--; 
 		flag = ""+flagInt;
 	}
 	
