@@ -144,8 +144,10 @@ public class FenlaTix extends Plugin {
 	        		     mLocalizer.msg("TimerCreateSuccess", "Timer sucessfully created."));
 			} catch (UnknownHostException e) {
 				mLog.info("Failed to set VDRtimer "+e);
+				JOptionPane.showMessageDialog(parent, "Failed to set VDRtimer "+e);
 			} catch (IOException e) {
 				mLog.info("Failed to set VDRtimer "+e);
+				JOptionPane.showMessageDialog(parent, "Failed to set VDRtimer "+e);
 			} catch (PluginException e) {
 				mLog.info("Failed to set VDRtimer "+e);
 				String msg = e.getMessage();

@@ -8,7 +8,7 @@ import javax.swing.DefaultComboBoxModel;
 
 /**
  * Elements live in the program list, not in the superclass storage; selection still uses
- * DefaultComboBoxModel.
+ * DefaultComboBoxModel. Each change of the list is reported to the listeners.
  */
 public class ProgramComboBoxModel extends DefaultComboBoxModel{
 
@@ -26,6 +26,7 @@ public class ProgramComboBoxModel extends DefaultComboBoxModel{
 	public void addElement(Object obj)
 	{
 		program.add((Program)obj);
+		fireIntervalAdded(this, program.size()-1, program.size()-1);
 	}
 	
 	public Object getElementAt(int a)
@@ -61,11 +62,14 @@ public class ProgramComboBoxModel extends DefaultComboBoxModel{
 	public void insertElementAt(Object obj, int index)
 	{
 		program.add(index,(Program)obj);
+		fireIntervalAdded(this, index, index);
 	}
 		
 	public void removeAllElements()
 	{
+		int size = program.size();
 		program = new ArrayList<Program>();
+		if(size > 0) fireIntervalRemoved(this, 0, size-1);
 	}
 	
 	public void removeElement(Object obj)
@@ -74,13 +78,19 @@ public class ProgramComboBoxModel extends DefaultComboBoxModel{
 		for(int i = 0;i < program.size();i++)
 		{
 			if(program.get(i).equals(p))
+			{
+				// The next element moves into place i, so i is looked at again.
 				program.remove(i);
+				fireIntervalRemoved(this, i, i);
+				i--;
+			}
 		}
 	}
 	
 	public void removeElementAt(int index)
 	{
 		program.remove(index);
+		fireIntervalRemoved(this, index, index);
 	}
 	
 	public void setSelectedItem(Object obj)

@@ -33,6 +33,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -262,6 +263,8 @@ public class VDRAufnahmeSettingsTab implements SettingsTab {
 				mLog.info("TVBChannel"+iRow+" "+tvbChannel);
 			}
 		}
+		// Keys past the last row, left from a longer channel list, would come back as rows.
+		for(int iRow=mModel.getRowCount();vdrSettings.remove("VDRchannel"+iRow) != null;iRow++);
 
 	}
 
@@ -299,26 +302,31 @@ public class VDRAufnahmeSettingsTab implements SettingsTab {
 		Vector<Channel> channelList;
 		try {
 			channelList = vdrInterface.getChannelsList();
-			Channel channel;
 
-			Iterator<Channel> itr2 = channelList.iterator();
-			mModel.removeAll();
+			final Iterator<Channel> itr2 = channelList.iterator();
+			// The rows change on the event dispatch thread, which runs one refresh at a time.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					Channel channel;
+					mModel.removeAll();
 
-			// Add the new elements:
-			while (itr2.hasNext()) {
-				channel = itr2.next();
-				ArrayList list = new ArrayList();
+					// Add the new elements:
+					while (itr2.hasNext()) {
+						channel = itr2.next();
+						ArrayList list = new ArrayList();
 
-				list.add(channel);
-				list.add("");
+						list.add(channel);
+						list.add("");
 
-				mModel.addRow(list);
-			}
-			mListTable.invalidate();
-			mListTable.revalidate();
-			mListTable.doLayout();
-			mListTable.revalidate();
-			mListTable.repaint();
+						mModel.addRow(list);
+					}
+					mListTable.invalidate();
+					mListTable.revalidate();
+					mListTable.doLayout();
+					mListTable.revalidate();
+					mListTable.repaint();
+				}
+			});
 		} catch (Exception e) {
 			msgLabel.setText(e.getMessage());
 		}

@@ -27,7 +27,8 @@ public class VDRInterface {
   private String host = "vdr";
   private int port = 2001;
   private Socket socket = null;
-  private String encoding = "ISO-8859-15";
+  // VDR names its charset at the end of the greeting; VDR 2.6 answers in UTF-8.
+  private String encoding = "UTF-8";
   private HashMap<String,Channel> channelsHash = new HashMap<String,Channel>();
   public Vector<Channel> channelsList = new Vector<Channel>();
   /**
@@ -116,7 +117,7 @@ public class VDRInterface {
   public void getAufnahmen() throws Exception {
     String result_code = "",result_text="",line="";
     socket = new Socket(host, port);
-    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream(),encoding));
     PrintStream send = new PrintStream(socket.getOutputStream());
         
     send.println(LSTR);
@@ -161,7 +162,7 @@ public class VDRInterface {
     ArrayList<VDRTimer> gespeicherteTimer = new ArrayList();
     
     socket = new Socket(host, port);
-    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream(),encoding));
     PrintStream send = new PrintStream(socket.getOutputStream());
     
     send.println(LSTT);
@@ -310,7 +311,8 @@ public class VDRInterface {
   /**
    * Finds the server's current list index through a fresh LSTT by matching raw text; if several
    * match, the last one's index is used. DELT is sent before the greeting is read, so the line
-   * checked for 220 is the greeting. Throws "Timer not found" when nothing matches.
+   * checked for 220 is the greeting and the next one is the DELT answer, which must be 250.
+   * Throws "Timer not found" when nothing matches.
    */
   public void deleteTimer(String timer) throws Exception {
     String line;
@@ -344,6 +346,14 @@ public class VDRInterface {
           throw new PluginException(line);
         }
         if(!result_code.equals("220")) throw new Exception("Error deleteTimer resultcode: "+result_code);
+        // A refusal, such as a timer that is no longer defined, deletes nothing.
+        if((line = recv.readLine()) == null || !line.startsWith("250")) {
+          send.println("quit");
+          send.close();
+          recv.close();
+          socket.close();
+          throw new Exception("Error deleteTimer "+line);
+        }
       }
       send.println("quit");
       send.close();
@@ -361,7 +371,7 @@ public class VDRInterface {
     String result_code = "",result_text="",line="";
     
     socket = new Socket(host, port);
-    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream(),encoding));
     PrintStream send = new PrintStream(socket.getOutputStream());
     
     send.println(LSTC);
@@ -400,7 +410,7 @@ public class VDRInterface {
     String result_code = "",result_text="",line="";
     
     socket = new Socket(host, port);
-    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+    BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream(),encoding));
     PrintStream send = new PrintStream(socket.getOutputStream());
     
     send.println(LSTC);
@@ -476,7 +486,8 @@ public class VDRInterface {
 
   /**
    * An unsaved timer is sent as NEWT and marked saved before the server answers. A saved timer is
-   * sent as MODT at the index currently held by the timer with equal raw text.
+   * sent as MODT at the index currently held by the timer with equal raw text; without one it
+   * throws "Timer not found".
    */
   public void setTimer(VDRTimer vdrtimer) throws UnknownHostException, IOException, PluginException {
     String line;
@@ -490,8 +501,7 @@ public class VDRInterface {
     Iterator<VDRTimer> it = vdrTimerListe.iterator();
     
     socket = new Socket(host, port);
-    // Reads and writes in ISO-8859-15 here, while the other methods use the platform default
-    // charset.
+    // Reads and writes in the VDR's charset, as the methods that read names do.
     BufferedReader recv = new BufferedReader(new InputStreamReader(socket.getInputStream(),encoding));
     if((line = recv.readLine())!=null) {
       Matcher matcher = patServerResponse.matcher(line);
@@ -522,6 +532,11 @@ public class VDRInterface {
           listIndex = vdrtimertmp.getListIndex();
           found = true;
         }
+      }
+      // Without a timer of equal raw text there is no index to change.
+      if(!found) {
+        socket.close();
+        throw new PluginException("Timer not found");
       }
       send.append("MODT "+listIndex+" "+vdrtimer.toString()+"\n");
       mLog.info("MODT "+listIndex+" "+vdrtimer.toString());
@@ -592,6 +607,9 @@ public class VDRInterface {
         throw new PluginException(line);
       }
     }
+    send.close();
+    recv.close();
+    socket.close();
     if(result_code.equals("220")) {
       return true;
     } else return false;

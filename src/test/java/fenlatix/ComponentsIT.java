@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import devplugin.Program;
 
 import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -49,6 +53,19 @@ public class ComponentsIT {
 		Program first = new Program(new devplugin.Channel("ARD"), new devplugin.Date(2026, 12, 24), 0, 60, "a", "");
 		Program second = new Program(new devplugin.Channel("ZDF"), new devplugin.Date(2026, 12, 24), 0, 60, "b", "");
 		ProgramComboBoxModel model = new ProgramComboBoxModel(new Program[] { first });
+		final List<String> events = new ArrayList<String>();
+		model.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				events.add("added " + e.getIndex0());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				events.add("removed " + e.getIndex0());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+			}
+		});
 
 		model.addElement(second);
 		assertEquals(2, model.getSize());
@@ -58,6 +75,7 @@ public class ComponentsIT {
 		assertEquals(1, model.getSize());
 		assertEquals(second, model.getElementAt(0));
 		assertEquals(-1, model.getIndexOf(first));
+		assertEquals("[added 1, removed 0]", events.toString());
 	}
 
 	@Test

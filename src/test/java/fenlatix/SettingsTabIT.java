@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
@@ -13,6 +15,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 
@@ -26,9 +31,24 @@ public class SettingsTabIT extends VdrTestSupport {
 		JPanel panel = tab.createSettingsPanel();
 		JTable table = find(panel, JTable.class).get(0);
 
-		for (JButton button : find(panel, JButton.class)) if (button.getText().equals("Get VDR-Channels")) button.doClick();
-		for (int i = 0; i < 200 && table.getRowCount() < 3; i++) Thread.sleep(50);
+		final List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+		table.getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		// Clicked twice, so that two refreshes run at once.
+		for (int click = 0; click < 2; click++)
+			for (JButton button : find(panel, JButton.class)) if (button.getText().equals("Get VDR-Channels")) button.doClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof VDRAufnahmeSettingsTab.GetChannelsThread) thread.join();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 		assertEquals(3, table.getRowCount());
+		assertFalse(onEventThread.isEmpty());
+		assertFalse("the rows changed off the event thread", onEventThread.contains(false));
 		assertEquals("Das Erste", table.getValueAt(0, 0));
 		assertEquals("ProSieben", table.getValueAt(2, 0));
 		assertFalse(settings.containsKey("TVBChannel5"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,13 +56,15 @@ public class VDRInterfaceIT extends VdrTestSupport {
 
 	@Test
 	public void setTimerSendsTheChangeOfASavedTimer() throws Exception {
-		newTimer("2", 1, "1800", "1830", "1", "fx change");
-		VDRTimer timer = timers("fx change").get(0);
+		String title = "fx \u00c4nderung f\u00fcr Gr\u00f6\u00dfe";
+		newTimer("2", 1, "1800", "1830", "1", title);
+		assertTrue(svdrp("LSTT").toString().contains(":" + title + ":"));
+		VDRTimer timer = timers(title).get(0);
 
 		timer.setActive(false);
 		vdr.setTimer(timer);
 
-		List<VDRTimer> changed = timers("fx change");
+		List<VDRTimer> changed = timers(title);
 		assertEquals(1, changed.size());
 		assertEquals("0", changed.get(0).getFlag());
 		assertEquals(VDRTimer.STATE_INACTIVE, changed.get(0).getState());
@@ -81,6 +84,23 @@ public class VDRInterfaceIT extends VdrTestSupport {
 			fail("deleted an unknown timer");
 		} catch (Exception e) {
 			assertEquals("Timer not found", e.getMessage());
+		}
+
+		// Another client deletes the timer after deleteTimer has listed it.
+		newTimer("1", 2, "0800", "0900", "1", "fx gone");
+		final VDRTimer gone = timers("fx gone").get(0);
+		VDRInterface overtaken = new VDRInterface(HOST, PORT, 1, false) {
+			public ArrayList<VDRTimer> getTimer() throws IOException, PluginException {
+				ArrayList<VDRTimer> listed = super.getTimer();
+				svdrp("DELT " + gone.getListIndex());
+				return listed;
+			}
+		};
+		try {
+			overtaken.deleteTimer(gone.getRawTimer());
+			fail("reported a timer as deleted that the VDR no longer had");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("not defined"));
 		}
 	}
 

@@ -10,6 +10,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -121,6 +127,24 @@ public abstract class VdrTestSupport {
 		}
 		fail("the action showed no message");
 		return null;
+	}
+
+	/** Sends one command in UTF-8, as another SVDRP client would, and returns the answer lines. */
+	static List<String> svdrp(String command) throws IOException {
+		Socket socket = new Socket(HOST, PORT);
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+			in.readLine();
+			out.write(command + "\nquit\n");
+			out.flush();
+			List<String> answer = new ArrayList<String>();
+			String line;
+			while ((line = in.readLine()) != null) if (!line.startsWith("221")) answer.add(line);
+			return answer;
+		} finally {
+			socket.close();
+		}
 	}
 
 	/** The components of that type in the tree below the container, in their order. */
