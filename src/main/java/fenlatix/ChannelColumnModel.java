@@ -53,7 +53,7 @@ public class ChannelColumnModel extends DefaultTableColumnModel {
 		// renderer
 		MyComboBoxRenderer myComboBoxRenderer = new MyComboBoxRenderer(values);
 		myComboBoxRenderer.setSelectedIndex(1);
-		column[1].setCellRenderer((TableCellRenderer) myComboBoxRenderer);
+		column[1].setCellRenderer(myComboBoxRenderer);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ProgramComboBoxModel extends DefaultComboBoxModel{
 	
 	public Object getSelectedItem()
 	{
-		return (Object)super.getSelectedItem();
+		return super.getSelectedItem();
 	}
 	
 	public int getSize()

@@ -222,7 +222,7 @@ public class VDRInterface {
 // AKTUELLE TIMER
     for(int taktuell=0;taktuell<gespeicherteTimer.size();taktuell++) {
       if(gespeicherteTimer.get(taktuell).isActive()) {
-        ((VDRTimer)gespeicherteTimer.get(taktuell)).setState(VDRTimer.STATE_ACTIVE);
+        gespeicherteTimer.get(taktuell).setState(VDRTimer.STATE_ACTIVE);
         
         ArrayList<VDRTimer> timerliste2 = new ArrayList<VDRTimer>();
         
@@ -263,26 +263,26 @@ public class VDRInterface {
         for(int durchlauf=0;durchlauf<timerliste2.size();durchlauf++) {
           int weitereaufnahme = 1;
           if(
-              getChannelById(((VDRTimer)timerliste2.get(durchlauf)).getSenderId()).getTransponder().equals(
+              getChannelById(timerliste2.get(durchlauf).getSenderId()).getTransponder().equals(
               getChannelById(gespeicherteTimer.get(taktuell).getSenderId()).getTransponder())
               ) continue; 
           for(int durchlauf2=0;durchlauf2<timerliste2.size();durchlauf2++) {
             if(
-                ((VDRTimer)timerliste2.get(durchlauf)).getRawTimer().equals(
-                ((VDRTimer)timerliste2.get(durchlauf2)).getRawTimer())) continue;
+                timerliste2.get(durchlauf).getRawTimer().equals(
+                timerliste2.get(durchlauf2).getRawTimer())) continue;
             
-            if(getChannelById(((VDRTimer)timerliste2.get(durchlauf2)).getSenderId()).getTransponder().equals(
-               getChannelById(((VDRTimer)timerliste2.get(durchlauf)).getSenderId()).getTransponder())) continue;
+            if(getChannelById(timerliste2.get(durchlauf2).getSenderId()).getTransponder().equals(
+               getChannelById(timerliste2.get(durchlauf).getSenderId()).getTransponder())) continue;
             
-            if(getChannelById(((VDRTimer)timerliste2.get(durchlauf2)).getSenderId()).getTransponder().equals(
+            if(getChannelById(timerliste2.get(durchlauf2).getSenderId()).getTransponder().equals(
                     getChannelById(gespeicherteTimer.get(taktuell).getSenderId()).getTransponder())) continue;
             
             if(
-                ((VDRTimer)timerliste2.get(durchlauf2)).getStartMillis() > ((VDRTimer)timerliste2.get(durchlauf)).getStartMillis() && 
-                ((VDRTimer)timerliste2.get(durchlauf2)).getStartMillis() < ((VDRTimer)timerliste2.get(durchlauf)).getEndMillis()
+                timerliste2.get(durchlauf2).getStartMillis() > timerliste2.get(durchlauf).getStartMillis() && 
+                timerliste2.get(durchlauf2).getStartMillis() < timerliste2.get(durchlauf).getEndMillis()
                 ||
-                ((VDRTimer)timerliste2.get(durchlauf2)).getEndMillis() > ((VDRTimer)timerliste2.get(durchlauf)).getStartMillis() && 
-                ((VDRTimer)timerliste2.get(durchlauf2)).getEndMillis() < ((VDRTimer)timerliste2.get(durchlauf)).getEndMillis()
+                timerliste2.get(durchlauf2).getEndMillis() > timerliste2.get(durchlauf).getStartMillis() && 
+                timerliste2.get(durchlauf2).getEndMillis() < timerliste2.get(durchlauf).getEndMillis()
                 
                 ) weitereaufnahme++;              
           }
@@ -294,12 +294,12 @@ public class VDRInterface {
         // Conflict when the count exceeds the card number. Overlap when any other active timer was
         // collected, even on the same transponder. Otherwise the state stays STATE_ACTIVE.
         if(zeitueberschneidung > numDvbCards) {
-          ((VDRTimer)gespeicherteTimer.get(taktuell)).setState(VDRTimer.STATE_CONFLICT);
+          gespeicherteTimer.get(taktuell).setState(VDRTimer.STATE_CONFLICT);
         } else if(zeitueberschneidung > 1 || timerliste2.size() > 0) {
-          ((VDRTimer)gespeicherteTimer.get(taktuell)).setState(VDRTimer.STATE_OVERLAP);
+          gespeicherteTimer.get(taktuell).setState(VDRTimer.STATE_OVERLAP);
         }
       } else {
-        ((VDRTimer)gespeicherteTimer.get(taktuell)).setState(VDRTimer.STATE_INACTIVE);
+        gespeicherteTimer.get(taktuell).setState(VDRTimer.STATE_INACTIVE);
       }
         
         
@@ -527,7 +527,7 @@ public class VDRInterface {
       mLog.info("NEWT "+vdrtimer.toString());
     } else {
       while(it.hasNext()) {
-        VDRTimer vdrtimertmp = (VDRTimer)it.next();
+        VDRTimer vdrtimertmp = it.next();
         if(vdrtimertmp.getRawTimer().equals(vdrtimer.getRawTimer())) {
           listIndex = vdrtimertmp.getListIndex();
           found = true;
