@@ -216,9 +216,6 @@ public class VDRInterface {
     recv.close();
     socket.close();
     
-    int ueberschneidungen = 0;
-    int max_dvbcard = 1;
-    
 // AKTUELLE TIMER
     for(int taktuell=0;taktuell<gespeicherteTimer.size();taktuell++) {
       if(gespeicherteTimer.get(taktuell).isActive()) {
@@ -584,7 +581,6 @@ public class VDRInterface {
    * the server closes without a line. Connection errors pass as exceptions.
    */
   public boolean testConnection() throws UnknownHostException, IOException, PluginException {
-    Vector<Channel> channels = new Vector<Channel>();
     String result_code = "", result_text="",line="";
     
     socket = new Socket(host, port);
