@@ -196,7 +196,7 @@ public class VDRAufnahmeSettingsTab implements SettingsTab {
 		}
 	}
 
-	public void setUpTvbChannelColumn(JTable table,TableColumn sportColumn) {
+	public void setUpTvbChannelColumn(JTable table,TableColumn tvbChannelColumn) {
 
 		devplugin.Channel[] subscribedChannels = Plugin.getPluginManager().getSubscribedChannels();
 
@@ -212,13 +212,13 @@ public class VDRAufnahmeSettingsTab implements SettingsTab {
 		}
 		// The editor offers the names of the subscribed channels. The chosen name is what
 		// saveSettings stores and what getSenderId compares with the program's channel name.
-		sportColumn.setCellEditor(new DefaultCellEditor(comboBox));
+		tvbChannelColumn.setCellEditor(new DefaultCellEditor(comboBox));
 
 		//Set up tool tips for the channel cells.
 		DefaultTableCellRenderer renderer
 		= new DefaultTableCellRenderer();
 		renderer.setToolTipText("Click for combo box");
-		sportColumn.setCellRenderer(renderer);
+		tvbChannelColumn.setCellRenderer(renderer);
 	}
 
 	public Icon getIcon() {
